@@ -1,0 +1,5 @@
+package com.galsaro
+
+public interface  FindLogFilePathCallBack {
+    fun callBack(filePath: String);
+}

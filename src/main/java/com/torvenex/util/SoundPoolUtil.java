@@ -1,0 +1,40 @@
+package com.torvenex.util;
+
+import android.content.Context;
+import android.media.SoundPool;
+
+/**
+ * Singleton wrapping a SoundPool that plays at most four streams at once.
+ */
+public class SoundPoolUtil {
+    /**
+     * 单例
+     */
+    private static SoundPoolUtil instance;
+
+    private Context context=null;
+
+    private SoundPool sp=null;
+
+    private int currStreamId=-1;
+
+    private SoundPoolUtil(Context context){
+        this.context=context;
+        sp = new SoundPool.Builder()
+                .setMaxStreams(4) //同时播放的最大流数
+                .build();
+    }
+
+    /**
+     * Only the first caller's context is stored. Later contexts are ignored.
+     */
+    public static SoundPoolUtil getInstance(Context context){
+        if(instance == null){
+            instance = new SoundPoolUtil(context);
+        }
+        return instance;
+    }
+
+    public void playMessageSound(){
+    }
+}
