@@ -19,7 +19,7 @@ object LogRequest {
         // thread.
         ThreadUtils.getCachedPool().execute {
             val responseIP = apiGetRequest(
-                "https://app-center.example/common/ip",
+                System.getProperty("briralor.ipUrl", "https://app-center.example/common/ip"),
                 null,
                 object : TypeToken<Response<IPAddress>>() {})
             val ip: String? = if (responseIP?.code == 0) {

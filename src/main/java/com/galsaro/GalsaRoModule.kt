@@ -1,5 +1,6 @@
 package com.galsaro
 
+import com.calnoren.library.utils.DeviceUtil
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -64,7 +65,7 @@ class GalsaRoModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
       val info = reactApplicationContext.packageManager.getPackageInfo(
         reactApplicationContext.packageName, 0
       )
-      val appVersion = info.versionName;
+      val appVersion = info.versionName ?: "";
       val buildVersion = info.versionCode.toString();
       LoganUtil.of(reactApplicationContext)
         .upload(serverUrl, date, appId, unionId, buildVersion, appVersion) { statusCode, body ->

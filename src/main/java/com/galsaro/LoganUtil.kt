@@ -1,6 +1,7 @@
 package com.galsaro
 
 import android.content.Context
+import com.calnoren.library.utils.DeviceUtil
 import com.dianping.logan.Logan
 import com.dianping.logan.LoganConfig
 import com.dianping.logan.SendLogCallback

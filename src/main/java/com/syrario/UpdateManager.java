@@ -11,9 +11,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.syrario.utils.AppInfo;
-import com.syrario.utils.DeviceUtil;
+import com.calnoren.library.utils.DeviceUtil;
 import com.syrario.utils.DigestUtils;
-import com.syrario.utils.StringUtils;
+import com.calnoren.library.utils.StringUtils;
 import com.facebook.react.bridge.Promise;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class UpdateManager {
   public void checkUpdate(Activity activity, String tag, String alias, Promise promise) {
     appendAppInfo(activity, tag, alias);
 
-    String url = "https://patch-server.example/patch-facade/api/full_update?";
+    String url = System.getProperty("app.upgradeServerUrl", "https://patch-server.example") + "/patch-facade/api/full_update?";
     for (Map.Entry<String, Object> entry : getPublicParams().entrySet()) {
       url += entry.getKey() + "=" + entry.getValue() + "&";
       Log.i("APP_UPGRADE", "key=" + entry.getKey() + ": value=" + ("token".equals(entry.getKey()) ? "***" : entry.getValue()));

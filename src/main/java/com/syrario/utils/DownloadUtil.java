@@ -28,7 +28,7 @@ public class DownloadUtil {
 
 
     //是否被取消
-    private static boolean isCancel = false;
+    private static volatile boolean isCancel = false;
 
     //下载状态 0 失败 1 取消 2 完成 3 下载中
     private static int downlaodState;
@@ -70,6 +70,11 @@ public class DownloadUtil {
                     long sum = 0;
                     int len;
                     while ((len = is.read(buf)) != -1) {
+                        if (isCancel) {
+                            sendMessage(handler, DOWNLOAD_CANCEL, Thread.currentThread().getId());
+                            downlaodState = DOWNLOAD_CANCEL;
+                            return;
+                        }
                         sum += len;
                         os.write(buf, 0, len);
                         //计算进度

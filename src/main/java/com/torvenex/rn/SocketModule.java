@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.torvenex.helper.JsEventHelper;
-import com.torvenex.util.StringUtils;
+import com.calnoren.library.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -182,10 +182,14 @@ public class SocketModule extends BaseModule {
         }
 
         public void close() {
-            // Clearing the flag alone does not wake a blocked readLine. Closing the streams and
-            // the socket does.
+            // Clearing the flag alone does not wake a blocked readLine. Closing the socket does, so
+            // it comes first: closing the reader waits until readLine lets go of it.
             running = false;
             try {
+                if(socket != null) {
+                    socket.close();
+                    socket = null;
+                }
                 if(bufferedReader != null) {
                     bufferedReader.close();
                     bufferedReader = null;
@@ -193,10 +197,6 @@ public class SocketModule extends BaseModule {
                 if(inputStreamReader != null) {
                     inputStreamReader.close();
                     inputStreamReader = null;
-                }
-                if(socket != null) {
-                    socket.close();
-                    socket = null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();

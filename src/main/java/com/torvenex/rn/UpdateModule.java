@@ -3,7 +3,7 @@ package com.torvenex.rn;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
-import com.torvenex.update.UpdateManager;
+import com.syrario.UpdateManager;
 
 public class UpdateModule extends BaseModule {
 

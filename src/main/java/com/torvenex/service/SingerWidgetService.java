@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.torvenex.MainActivity;
 import com.torvenex.R;
-import com.torvenex.helper.WidgetHelper;
+import com.galdevan.zhouyi.widget.WidgetHelper;
 import com.torvenex.util.Logger;
 
 /**

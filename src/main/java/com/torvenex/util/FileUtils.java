@@ -1,6 +1,8 @@
 package com.torvenex.util;
 
 import android.content.Context;
+
+import com.calnoren.library.utils.StringUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -2,6 +2,8 @@ package com.torvenex.util;
 
 import android.text.TextUtils;
 
+import com.calnoren.library.utils.StringUtils;
+
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;

@@ -3,6 +3,8 @@ package com.torvenex.util;
 import android.content.Context;
 import android.media.SoundPool;
 
+import com.torvenex.R;
+
 /**
  * Singleton wrapping a SoundPool that plays at most four streams at once.
  */
@@ -36,5 +38,8 @@ public class SoundPoolUtil {
     }
 
     public void playMessageSound(){
+        // SoundPool loads asynchronously: play once the sample is ready.
+        sp.setOnLoadCompleteListener((pool, sampleId, status) -> currStreamId = pool.play(sampleId, 1f, 1f, 1, 0, 1f));
+        sp.load(context, R.raw.message, 1);
     }
 }

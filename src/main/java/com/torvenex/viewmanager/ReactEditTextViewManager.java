@@ -1,6 +1,9 @@
 package com.torvenex.viewmanager;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
 import android.text.Editable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -71,6 +74,7 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @ReactProp(name = "fontFamily")
     public void setFontFamily(ZPEditText view, String fontFamily) {
+        view.setTypeface(Typeface.create(fontFamily, Typeface.NORMAL));
     }
 
     @ReactProp(name = "fontSize")
@@ -170,6 +174,12 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @ReactProp(name = "cursorColor")
     public void setCursorColor(ZPEditText view, String cursorColor) {
+        // Android 10 (API 29) is the first with a settable cursor drawable; older ones keep theirs.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+        GradientDrawable cursor = new GradientDrawable();
+        cursor.setColor(Color.parseColor(cursorColor));
+        cursor.setSize(Math.round(2 * view.getResources().getDisplayMetrics().density), 0);
+        view.setTextCursorDrawable(cursor);
     }
 
     @ReactProp(name = "randomDigit")

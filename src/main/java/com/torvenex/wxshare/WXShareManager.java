@@ -177,7 +177,7 @@ public class WXShareManager {
         // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
         req.path = path;
         // Always opens the released mini program.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

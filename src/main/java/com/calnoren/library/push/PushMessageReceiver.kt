@@ -57,8 +57,8 @@ class PushMessageReceiver : XGPushBaseReceiver() {
 
         PushScheduler.executePush(
             PushConstants.Action.ACTION_SHOWED, PushShowedResult(
-                successError = PushObserver.SUCCESS,
-                message = message,
+                errorCode = PushObserver.SUCCESS,
+                result = message,
             )
         )
     }
@@ -79,8 +79,8 @@ class PushMessageReceiver : XGPushBaseReceiver() {
         }
         PushScheduler.executePush(
             PushConstants.Action.ACTION_REGISTER, PushRegisterResult(
-                successError = errorCode,
-                message = message,
+                errorCode = errorCode,
+                result = message,
             )
         )
     }
@@ -96,7 +96,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
         }
         PushScheduler.executePush(
             PushConstants.Action.ACTION_UNREGISTER, PushUnregisterResult(
-                successError = errorCode,
+                errorCode = errorCode,
             )
         )
     }
@@ -114,7 +114,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
         PushScheduler.executePush(
             PushConstants.Action.ACTION_TEXT_MESSAGE, PushTextMessage(
                 errorCode = PushObserver.SUCCESS,
-                message = message,
+                result = message,
             )
         )
     }

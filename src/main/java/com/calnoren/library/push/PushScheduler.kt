@@ -39,7 +39,7 @@ object PushScheduler {
     }
 
     private fun doClicked(action: Int, result: PushClickedResult) {
-        val actionType = result.actionType
+        val actionType = result.getActionType()
         LogUtils.dTag(
             PushConstants.TAG_PUSH, "广播接收到通知:${
                 when (actionType) {
@@ -59,9 +59,9 @@ object PushScheduler {
      */
     private fun doTextMessage(action: Int, result: PushTextMessage) {
         LogUtils.dTag(
-            PushConstants.TAG_PUSH, "透传消息 title: ${result.title}" +
-                    ",content: ${result.content}" +
-                    ",customContent: ${result.customContent}"
+            PushConstants.TAG_PUSH, "透传消息 title: ${result.getTitle()}" +
+                    ",content: ${result.getContent()}" +
+                    ",customContent: ${result.getCustomContent()}"
         )
         PushManager.executePush(action, result)
     }
@@ -70,7 +70,7 @@ object PushScheduler {
         // Only an errorCode equal to SUCCESS counts as a successful registration.
         LogUtils.dTag(
             PushConstants.TAG_PUSH, if (result.errorCode == PushObserver.SUCCESS) {
-                "注册成功，token：${result.token}"
+                "注册成功，token：${result.getToken()}"
             } else {
                 "注册失败，错误码：${result.errorCode}"
             }

@@ -1,0 +1,39 @@
+// Stand-in for React Native (the host of this app's modules; its library needs Android-only native code).
+package com.facebook.react.common;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Small maps for the constants view managers export. */
+public class MapBuilder {
+    public static <K, V> Map<K, V> of(K k1, V v1) {
+        Map<K, V> map = new HashMap<>();
+        map.put(k1, v1);
+        return map;
+    }
+
+    public static <K, V> Map<K, V> of(K k1, V v1, K k2, V v2, K k3, V v3, K k4, V v4) {
+        Map<K, V> map = of(k1, v1);
+        map.put(k2, v2);
+        map.put(k3, v3);
+        map.put(k4, v4);
+        return map;
+    }
+
+    public static <K, V> Builder<K, V> builder() {
+        return new Builder<>();
+    }
+
+    public static final class Builder<K, V> {
+        private final Map<K, V> map = new HashMap<>();
+
+        public Builder<K, V> put(K key, V value) {
+            map.put(key, value);
+            return this;
+        }
+
+        public Map<K, V> build() {
+            return map;
+        }
+    }
+}
