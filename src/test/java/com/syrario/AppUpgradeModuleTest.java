@@ -84,7 +84,7 @@ public class AppUpgradeModuleTest {
         assertEquals(DeviceUtil.getAppUniqueUUID(), url.queryParameter("deviceId"));
         assertFalse(url.queryParameterNames().contains("channel"));
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.galdevan.zhouyi", 0);
-        assertEquals(app.versionName, url.queryParameter("versionName")); // absent while the manifest has none
+        assertEquals(app.versionName, url.queryParameter("versionName")); // from the manifest
         assertEquals("" + app.getLongVersionCode(), url.queryParameter("versionCode"));
 
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
