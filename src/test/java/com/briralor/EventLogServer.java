@@ -2,12 +2,10 @@ package com.briralor;
 
 import static org.junit.Assert.assertEquals;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableMap;
+import com.torvenex.TestHost;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -55,11 +53,7 @@ public class EventLogServer extends Dispatcher {
 
     /** ZPEventLog as the app's host registers it, inited against this server, once the fetched config's client is in place. */
     public BriraLorModule start() throws Exception {
-        BriraLorModule module = null;
-        for (NativeModule m : ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getNativeModules()) {
-            if (m.getName().equals("ZPEventLog")) module = (BriraLorModule) m;
-        }
+        BriraLorModule module = TestHost.module("ZPEventLog");
         Map<String, Object> config = new HashMap<>(Map.of("appId", "app1", "appCenter", base,
                 "appInfo", Map.of("sk", "k1", "sp", 2)));
         module.init(() -> new HashMap<>(config));

@@ -9,10 +9,9 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 
 import com.calnoren.library.utils.DeviceUtil;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
+import com.torvenex.TestHost;
+import com.torvenex.TestHost.TestPromise;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +26,8 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
@@ -47,24 +44,6 @@ public class LoganModuleTest {
     private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     private GalsaRoModule module;
 
-    /** Settles once; await() waits for it on the test thread. */
-    static class TestPromise implements Promise {
-        final CountDownLatch settled = new CountDownLatch(1);
-        Object value;
-        String code;
-        String message;
-
-        @Override public void resolve(Object value) { this.value = value; settled.countDown(); }
-        @Override public void reject(String code, String message) { this.code = code; this.message = message; settled.countDown(); }
-        @Override public void reject(String code, Throwable throwable) { reject(code, throwable.toString()); }
-        @Override public void reject(String code, String message, Throwable throwable) { reject(code, message); }
-
-        TestPromise await() throws InterruptedException {
-            assertTrue("promise not settled", settled.await(5, TimeUnit.SECONDS));
-            return this;
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         server.start();
@@ -72,10 +51,7 @@ public class LoganModuleTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "2.3.4";
         info.setLongVersionCode(57);
-        List<NativeModule> modules = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getNativeModules();
-        for (NativeModule m : modules) {
-            if (m.getName().equals("Logan")) module = (GalsaRoModule) m;
-        }
+        module = TestHost.module("Logan");
         module.logan(1, "a");
         module.logan(1000, "b");
         module.flush();

@@ -10,10 +10,8 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.calnoren.library.utils.DeviceUtil;
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.Promise;
 import com.torvenex.MainActivity;
+import com.torvenex.TestHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -42,10 +38,7 @@ public class AppUpgradeModuleTest {
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("app.upgradeServerUrl", "http://127.0.0.1:" + server.getPort());
         Robolectric.buildActivity(MainActivity.class).setup(); // the module's current activity
-        for (NativeModule m : ((ReactApplication) RuntimeEnvironment.getApplication())
-                .getReactNativeHost().getReactInstanceManager().getNativeModules()) {
-            if ("AppUpgrade".equals(m.getName())) module = (AppUpgradeModule) m;
-        }
+        module = TestHost.module("AppUpgrade");
     }
 
     @After
@@ -57,14 +50,10 @@ public class AppUpgradeModuleTest {
     /** Calls checkUpgrade("8", "21") against the given answer; returns how the promise settled. */
     private String check(String answer) throws Exception {
         server.enqueue(new MockResponse().setBody(answer));
-        CompletableFuture<String> settled = new CompletableFuture<>();
-        module.checkUpgrade("8", "21", new Promise() {
-            public void resolve(Object value) { settled.complete("resolve " + value); }
-            public void reject(String code, String message) { settled.complete(code + " " + message); }
-            public void reject(String code, Throwable t) { settled.complete(code + " " + t); }
-            public void reject(String code, String message, Throwable t) { settled.complete(code + " " + message); }
-        });
-        return settled.get(10, TimeUnit.SECONDS);
+        TestHost.TestPromise promise = new TestHost.TestPromise();
+        module.checkUpgrade("8", "21", promise);
+        promise.await();
+        return promise.code == null ? "resolve " + promise.value : promise.code + " " + promise.message;
     }
 
     @Test

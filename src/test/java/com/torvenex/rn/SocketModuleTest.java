@@ -4,17 +4,15 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactContext;
+import com.torvenex.TestHost;
+import com.torvenex.TestHost.TestPromise;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -32,32 +30,18 @@ public class SocketModuleTest {
     private Socket peer;
     private BufferedReader fromApp;
 
-    /** Records what a module call settles its promise with. */
-    static class Result extends CompletableFuture<Object> implements Promise {
-        public void resolve(Object value) { complete(value); }
-        public void reject(String code, String message) { completeExceptionally(new Exception(code + message)); }
-        public void reject(String code, Throwable throwable) { completeExceptionally(throwable); }
-        public void reject(String code, String message, Throwable throwable) { completeExceptionally(throwable); }
-        Object value() throws Exception { return get(5, TimeUnit.SECONDS); }
-    }
-
     @Before
     public void setUp() throws Exception {
         ReactContext.JS_CALLS.clear();
-        for (NativeModule m : ((ReactApplication) RuntimeEnvironment.getApplication()).getReactNativeHost()
-                .getReactInstanceManager().getNativeModules()) {
-            if (m.getName().equals("Socket")) {
-                module = (SocketModule) m;
-            }
-        }
+        module = TestHost.module("Socket");
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(5000);
     }
 
     private void connect() throws Exception {
-        Result connected = new Result();
+        TestPromise connected = new TestPromise();
         module.connectSocketServer("127.0.0.1", server.getLocalPort(), connected);
-        assertEquals(true, connected.value());
+        assertEquals(true, connected.await().value);
         peer = server.accept();
         peer.setSoTimeout(5000);
         fromApp = new BufferedReader(new InputStreamReader(peer.getInputStream(), UTF_8));
@@ -65,7 +49,7 @@ public class SocketModuleTest {
 
     /** Runs aside, so a disconnect that blocks fails the test instead of hanging the run. */
     private void disconnect() throws Exception {
-        CompletableFuture.runAsync(() -> module.disconnectSocketServer(new Result())).get(5, TimeUnit.SECONDS);
+        CompletableFuture.runAsync(() -> module.disconnectSocketServer(new TestPromise())).get(5, TimeUnit.SECONDS);
     }
 
     @After
@@ -105,10 +89,10 @@ public class SocketModuleTest {
     @Test
     public void connectToClosedPortResolvesFalse() throws Exception {
         server.close();
-        Result connected = new Result();
+        TestPromise connected = new TestPromise();
 
         module.connectSocketServer("127.0.0.1", server.getLocalPort(), connected);
 
-        assertEquals(false, connected.value());
+        assertEquals(false, connected.await().value);
     }
 }
