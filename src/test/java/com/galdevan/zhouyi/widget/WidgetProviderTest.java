@@ -175,6 +175,16 @@ public class WidgetProviderTest {
         }
     }
 
+    @Test
+    public void pinRequestAsksTheLauncherOnlyWhileNoWidgetIsPlaced() {
+        ComponentName provider = new ComponentName(app, WidgetProvider.class);
+        widgets.setRequestPinAppWidgetSupported(true);
+        WidgetHelper.requestPinAppWidget(app);
+        assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(provider).length);
+        WidgetHelper.requestPinAppWidget(app);
+        assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(provider).length);
+    }
+
     private void delete(int id) {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .setClass(app, WidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
