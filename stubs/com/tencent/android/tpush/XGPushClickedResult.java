@@ -7,31 +7,10 @@ import android.content.Intent;
  * A clicked notification, read from the extras of a message broadcast; actionType is a
  * NotificationAction type (clicked or delete).
  */
-public class XGPushClickedResult {
-    private final Intent intent;
+public class XGPushClickedResult extends XGPushMessage {
 
     XGPushClickedResult(Intent intent) {
-        this.intent = intent;
-    }
-
-    public int getPushChannel() {
-        return intent.getIntExtra("pushChannel", 0);
-    }
-
-    public long getMsgId() {
-        return intent.getLongExtra("msgId", 0L);
-    }
-
-    public String getTitle() {
-        return intent.getStringExtra("title");
-    }
-
-    public String getContent() {
-        return intent.getStringExtra("content");
-    }
-
-    public String getCustomContent() {
-        return intent.getStringExtra("customContent");
+        super(intent);
     }
 
     public String getActivityName() {
@@ -44,13 +23,5 @@ public class XGPushClickedResult {
 
     public int getNotificationActionType() {
         return intent.getIntExtra("notificationActionType", 0);
-    }
-
-    public String getTemplateId() {
-        return intent.getStringExtra("templateId");
-    }
-
-    public String getTraceId() {
-        return intent.getStringExtra("traceId");
     }
 }

@@ -4,38 +4,9 @@ package com.tencent.android.tpush;
 import android.content.Intent;
 
 /** A text message, read from the extras of a message broadcast. */
-public class XGPushTextMessage {
-    private final Intent intent;
+public class XGPushTextMessage extends XGPushMessage {
 
     XGPushTextMessage(Intent intent) {
-        this.intent = intent;
-    }
-
-    public long getMsgId() {
-        return intent.getLongExtra("msgId", 0L);
-    }
-
-    public String getTitle() {
-        return intent.getStringExtra("title");
-    }
-
-    public String getContent() {
-        return intent.getStringExtra("content");
-    }
-
-    public String getCustomContent() {
-        return intent.getStringExtra("customContent");
-    }
-
-    public int getPushChannel() {
-        return intent.getIntExtra("pushChannel", 0);
-    }
-
-    public String getTemplateId() {
-        return intent.getStringExtra("templateId");
-    }
-
-    public String getTraceId() {
-        return intent.getStringExtra("traceId");
+        super(intent);
     }
 }
