@@ -5,15 +5,29 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * An activity that runs the host: creating it starts the host, and while it is resumed it is the
- * host's current activity.
+ * An activity that runs the host: creating it starts the host and, through its delegate, the root
+ * component; while it is resumed it is the host's current activity.
  */
 public class ReactActivity extends Activity {
+    private final ReactActivityDelegate delegate;
+
+    protected ReactActivity() {
+        delegate = createReactActivityDelegate();
+    }
+
+    /** The root component JS registered; null runs none. */
+    protected String getMainComponentName() {
+        return null;
+    }
+
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName());
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getReactInstanceManager();
+        delegate.onCreate(savedInstanceState);
     }
 
     @Override
@@ -31,6 +45,6 @@ public class ReactActivity extends Activity {
     }
 
     public ReactInstanceManager getReactInstanceManager() {
-        return ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
+        return delegate.getReactInstanceManager();
     }
 }

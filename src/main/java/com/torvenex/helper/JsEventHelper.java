@@ -1,6 +1,7 @@
 package com.torvenex.helper;
 
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 
 /**
@@ -16,5 +17,16 @@ public class JsEventHelper {
     public static void emitSocketMessage(ReactContext context, String message) {
         context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(EVENT_SOCKET_MESSAGE, message);
+    }
+
+    /**
+     * JS gets a running app's new intent extras (the page a widget button or WeChat asks for)
+     * under this name.
+     */
+    public static final String EVENT_INTENT_EXTRAS = "onIntentExtras";
+
+    public static void emitIntentExtras(ReactContext context, WritableMap extras) {
+        context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(EVENT_INTENT_EXTRAS, extras);
     }
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
+import android.compat.Compatibility;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
@@ -15,11 +19,16 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.calnoren.library.utils.DeviceUtil;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
+import com.torvenex.MainActivity;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -35,21 +44,64 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The widget as a launcher drives it: placing it sends the provider its enable and update
  * broadcasts. BASE_URL and SOCKET_SERVER_URL keep their BuildConfig default, where a MockWebServer
- * listens (127.0.0.1:18080).
+ * listens (127.0.0.1:18080). Every PendingIntent is made under Android's own flag check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetProviderTest.ShadowWidgetManager.class)
+@Config(shadows = {WidgetProviderTest.ShadowWidgetManager.class, WidgetProviderTest.CheckedPendingIntent.class})
 public class WidgetProviderTest {
+
+    /**
+     * Robolectric's shadow skips Android's check of a new PendingIntent's flags: this one runs it
+     * first. Android enforces its mutability rule only for apps that target S (31) or later.
+     */
+    @Implements(PendingIntent.class)
+    public static class CheckedPendingIntent extends ShadowPendingIntent {
+        private static final long PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED = 160794467L;
+
+        @Implementation
+        protected static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
+            check(context, intent, flags);
+            return ShadowPendingIntent.getActivity(context, requestCode, intent, flags);
+        }
+
+        @Implementation
+        protected static PendingIntent getBroadcast(Context context, int requestCode, Intent intent, int flags) {
+            check(context, intent, flags);
+            return ShadowPendingIntent.getBroadcast(context, requestCode, intent, flags);
+        }
+
+        private static void check(Context context, Intent intent, int flags) {
+            int targetSdk = context.getApplicationInfo().targetSdkVersion;
+            Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+                @Override
+                public boolean isChangeEnabled(long changeId) {
+                    return changeId != PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED || targetSdk >= Build.VERSION_CODES.S;
+                }
+            });
+            try {
+                ReflectionHelpers.callStaticMethod(PendingIntent.class, "checkPendingIntent",
+                        ClassParameter.from(int.class, flags), ClassParameter.from(Intent.class, intent),
+                        ClassParameter.from(Context.class, context), ClassParameter.from(boolean.class, false));
+            } finally {
+                Compatibility.clearBehaviorChangeDelegate();
+            }
+        }
+    }
 
     /** Robolectric's shadow lacks the update by provider: the system applies it to every placed id. */
     @Implements(AppWidgetManager.class)
@@ -135,6 +187,26 @@ public class WidgetProviderTest {
     }
 
     @Test
+    public void aButtonOpensTheAppOnItsPageAndTheRunningAppGetsWeChatsPageAsAnEvent() {
+        int id = widgets.createWidget(WidgetProvider.class, R.layout.layout_widget);
+        shadowOf(getMainLooper()).idle();
+        widgets.getViewFor(id).findViewById(R.id.widget_daily).performClick();
+        ReactContext.JS_CALLS.clear();
+        ActivityController<MainActivity> main =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        List<Object> run = jsCall("runApplication");
+        assertEquals("zhouyi", run.get(1));
+        assertEquals("DailyReport", ((WritableMap) run.get(2)).toHashMap().get("type"));
+
+        main.newIntent(new Intent(app, MainActivity.class).putExtra("fromPage", "A").putExtra("toPage", "B"));
+        List<Object> emit = jsCall("emit");
+        assertEquals("onIntentExtras", emit.get(1));
+        HashMap<String, Object> pages = ((WritableMap) emit.get(2)).toHashMap();
+        assertEquals(Arrays.asList("A", "B"), Arrays.asList(pages.get("fromPage"), pages.get("toPage")));
+        assertEquals("B", main.get().getIntent().getStringExtra("toPage"));
+    }
+
+    @Test
     public void only401TurnsTheWidgetToLogin() throws Exception {
         prefs().put("token", "tok");
         amounts.add(new MockResponse().setBody(AMOUNT));
@@ -205,6 +277,18 @@ public class WidgetProviderTest {
             }
         }
         return sent;
+    }
+
+    /** The one call to JS of that method since JS_CALLS was cleared. */
+    private static List<Object> jsCall(String method) {
+        List<Object> found = null;
+        for (List<Object> call : ReactContext.JS_CALLS) {
+            if (call.get(0).equals(method)) {
+                assertNull(found);
+                found = call;
+            }
+        }
+        return found;
     }
 
     /** Clicks the view and returns the "type" of the MainActivity it opens. */
