@@ -15,14 +15,20 @@ class SendLogFileRunnable : SendLogRunnable() {
     lateinit var sendLogCallback: SendLogCallback
 
     override fun sendLog(logFile: File) {
-        val builder = Request.Builder()
-            .url(url)
-            .post(logFile.asRequestBody("application/octet-stream".toMediaType()))
-        for ((name, value) in requestHeader) {
-            builder.header(name, value)
+        val (code, data) = try {
+            val builder = Request.Builder()
+                .url(url)
+                .post(logFile.asRequestBody("application/octet-stream".toMediaType()))
+            for ((name, value) in requestHeader) {
+                builder.header(name, value)
+            }
+            OkHttpClient().newCall(builder.build()).execute().use { response ->
+                response.code to response.body!!.bytes()
+            }
+        } catch (e: Exception) {
+            // A refused connection or a bad URL is answered as a failed upload, with its message.
+            -1 to (e.message ?: e.toString()).toByteArray()
         }
-        OkHttpClient().newCall(builder.build()).execute().use { response ->
-            sendLogCallback.onLogUpload(response.code, response.body!!.bytes())
-        }
+        sendLogCallback.onLogUpload(code, data)
     }
 }

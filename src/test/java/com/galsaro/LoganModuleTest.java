@@ -112,11 +112,16 @@ public class LoganModuleTest {
     }
 
     @Test
-    public void uploadRejectsAnotherCodeWithTheBody() throws Exception {
+    public void uploadRejectsAnotherCodeWithTheBodyAndAFailedConnectionWithItsError() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
         TestPromise p = upload();
         assertEquals("500", p.code);
         assertEquals("busy", p.message);
+
+        server.shutdown();
+        p = upload();
+        assertEquals("-1", p.code);
+        assertTrue(p.message, p.message.contains("127.0.0.1"));
     }
 
     @Test

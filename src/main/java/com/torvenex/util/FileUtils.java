@@ -1,13 +1,13 @@
 package com.torvenex.util;
 
 import android.content.Context;
-
-import com.calnoren.library.utils.StringUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.calnoren.library.utils.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

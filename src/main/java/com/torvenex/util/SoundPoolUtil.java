@@ -20,6 +20,13 @@ public class SoundPoolUtil {
 
     private int currStreamId=-1;
 
+    /**
+     * The message sound's sample: 0 until its load starts, and playable once messageSoundLoaded.
+     */
+    private int messageSoundId=0;
+
+    private boolean messageSoundLoaded=false;
+
     private SoundPoolUtil(Context context){
         this.context=context;
         sp = new SoundPool.Builder()
@@ -38,8 +45,20 @@ public class SoundPoolUtil {
     }
 
     public void playMessageSound(){
-        // SoundPool loads asynchronously: play once the sample is ready.
-        sp.setOnLoadCompleteListener((pool, sampleId, status) -> currStreamId = pool.play(sampleId, 1f, 1f, 1, 0, 1f));
-        sp.load(context, R.raw.message, 1);
+        if (messageSoundLoaded) {
+            currStreamId = sp.play(messageSoundId, 1f, 1f, 1, 0, 1f);
+            return;
+        }
+        if (messageSoundId != 0) {
+            return;
+        }
+        // SoundPool loads asynchronously: the first call plays once the sample has loaded.
+        sp.setOnLoadCompleteListener((pool, sampleId, status) -> {
+            messageSoundLoaded = status == 0;
+            if (messageSoundLoaded) {
+                currStreamId = pool.play(sampleId, 1f, 1f, 1, 0, 1f);
+            }
+        });
+        messageSoundId = sp.load(context, R.raw.message, 1);
     }
 }

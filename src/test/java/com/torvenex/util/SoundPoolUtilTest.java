@@ -2,7 +2,6 @@ package com.torvenex.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
@@ -14,21 +13,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowSoundPool.Playback;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundPoolUtilTest {
 
     @Test
-    public void messageSoundPlaysOnceLoaded() {
-        SoundPoolUtil util = SoundPoolUtil.getInstance(RuntimeEnvironment.getApplication());
+    public void messageSoundLoadsOnceAndPlaysOnEveryCallOnlyAfterASuccessfulLoad() {
+        SoundPoolUtil util = newInstance();
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(util, "sp"));
-
         util.playMessageSound();
         assertFalse(pool.wasResourcePlayed(R.raw.message));
         pool.notifyResourceLoaded(R.raw.message, true);
+        util.playMessageSound();
+        List<Playback> plays = pool.getResourcePlaybacks(R.raw.message);
+        assertEquals(2, plays.size());
+        assertEquals(plays.get(0).soundId, plays.get(1).soundId);
 
-        assertTrue(pool.wasResourcePlayed(R.raw.message));
-        assertEquals(1, (int) ReflectionHelpers.getField(util, "currStreamId"));
+        util = newInstance();
+        pool = shadowOf((SoundPool) ReflectionHelpers.getField(util, "sp"));
+        util.playMessageSound();
+        pool.notifyResourceLoaded(R.raw.message, false);
+        util.playMessageSound();
+        assertFalse(pool.wasResourcePlayed(R.raw.message));
+    }
+
+    /** A new singleton: the class keeps its instance across tests. */
+    private static SoundPoolUtil newInstance() {
+        ReflectionHelpers.setStaticField(SoundPoolUtil.class, "instance", null);
+        return SoundPoolUtil.getInstance(RuntimeEnvironment.getApplication());
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.facebook.react.bridge.Arguments;
@@ -31,6 +32,11 @@ public class HQImage extends ImageView {
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private String mSrc;
+
+    /**
+     * The load still running; only its picture may be shown.
+     */
+    private Call mCall;
 
     /**
      * JS's resizeMode names and the scale types that draw them.
@@ -64,18 +70,32 @@ public class HQImage extends ImageView {
     }
 
     /**
-     * Loads src again; JS gets onRefresh once the load is over, shown or failed.
+     * Loads src again; JS gets onRefresh once the load is over, shown, failed or cancelled.
      */
     public void refresh() {
         load(true);
     }
 
+    /**
+     * A new load cancels the one still running. An empty or null src loads nothing and clears the
+     * picture.
+     */
     private void load(final boolean refresh) {
-        CLIENT.newCall(new Request.Builder().url(mSrc).build()).enqueue(new Callback() {
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mCall = null;
+        if (TextUtils.isEmpty(mSrc)) {
+            setImageDrawable(null);
+            show(null, null, refresh);
+            return;
+        }
+        mCall = CLIENT.newCall(new Request.Builder().url(mSrc).build());
+        mCall.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.e("HQImage load " + call.request().url() + " failed: " + e);
-                show(null, refresh);
+                show(call, null, refresh);
             }
 
             @Override
@@ -87,19 +107,19 @@ public class HQImage extends ImageView {
                     Logger.e("HQImage load " + call.request().url() + " failed: HTTP " + response.code());
                 }
                 response.close();
-                show(bitmap, refresh);
+                show(call, bitmap, refresh);
             }
         });
     }
 
     /**
-     * A failed load keeps the picture already shown.
+     * A failed load keeps the picture already shown; a cancelled one shows nothing.
      */
-    private void show(final Bitmap bitmap, final boolean refresh) {
+    private void show(final Call call, final Bitmap bitmap, final boolean refresh) {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (bitmap != null) {
+                if (bitmap != null && call == mCall) {
                     setImageBitmap(bitmap);
                 }
                 if (refresh) {

@@ -2,6 +2,7 @@ package com.torvenex.components.image;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
@@ -37,20 +41,16 @@ import okio.Buffer;
 @RunWith(RobolectricTestRunner.class)
 public class HQImageTest {
 
+    private HQImageViewManager manager;
+
     @Test
     public void showsTheServedPictureAndRefreshesOnCommand() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(png(Color.RED));
         server.enqueue(png(Color.BLUE));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HQImageViewManager manager = null;
-        for (ViewManager viewManager : activity.getReactInstanceManager().getViewManagers()) {
-            if (viewManager.getName().equals("HQImage")) manager = (HQImageViewManager) viewManager;
-        }
+        HQImage view = newView();
         ReactContext.JS_CALLS.clear();
-        HQImage view = manager.createView(7, new ThemedReactContext(
-                activity.getReactInstanceManager().getCurrentReactContext(), activity));
 
         manager.setSrc(view, server.url("/a.png").toString());
         manager.setResizeMode(view, "contain");
@@ -66,6 +66,44 @@ public class HQImageTest {
         assertEquals("/a.png", server.takeRequest().getPath());
         assertEquals("/a.png", server.takeRequest().getPath());
         server.shutdown();
+    }
+
+    @Test
+    public void anEmptySrcClearsThePictureAndOnlyTheLastSrcIsShown() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().equals("/slow.png")
+                        ? png(Color.RED).setHeadersDelay(600, TimeUnit.MILLISECONDS) : png(Color.BLUE);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        HQImage view = newView();
+        for (String empty : new String[]{"", null}) {
+            manager.setSrc(view, server.url("/b.png").toString());
+            await(() -> view.getDrawable() != null);
+            manager.setSrc(view, empty);
+            assertNull(view.getDrawable());
+        }
+
+        manager.setSrc(view, server.url("/slow.png").toString());
+        manager.setSrc(view, server.url("/b.png").toString());
+        await(() -> view.getDrawable() != null);
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Color.BLUE, ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1));
+        server.shutdown();
+    }
+
+    /** A view from the host's HQImage manager, as JS's first render makes it. */
+    private HQImage newView() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (ViewManager viewManager : activity.getReactInstanceManager().getViewManagers()) {
+            if (viewManager.getName().equals("HQImage")) manager = (HQImageViewManager) viewManager;
+        }
+        return manager.createView(7, new ThemedReactContext(
+                activity.getReactInstanceManager().getCurrentReactContext(), activity));
     }
 
     private static MockResponse png(int color) {
