@@ -71,7 +71,8 @@ public class WidgetProviderTest {
      */
     @Implements(PendingIntent.class)
     public static class CheckedPendingIntent extends ShadowPendingIntent {
-        private static final long PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED = 160794467L;
+        private static final long PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED = ReflectionHelpers.<Long>getStaticField(
+                PendingIntent.class, "PENDING_INTENT_EXPLICIT_MUTABILITY_REQUIRED");
 
         @Implementation
         protected static PendingIntent getActivity(Context context, int requestCode, Intent intent, int flags) {
