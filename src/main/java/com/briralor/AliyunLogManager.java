@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class AliyunLogManager {
 
-    private static AliyunLogManager instance;
+    private static volatile AliyunLogManager instance;
     private String project = "saas-event-log";
     private String logStore = "event-log";
     private String endPoint = "cn-hangzhou.log.aliyuncs.com";
@@ -85,7 +85,7 @@ public class AliyunLogManager {
         String endPoint = config.getEndPoint();
         project = "" + config.getProjectName();
         logStore = "" + config.getLogStoreName();
-        mToken = securityToken;
+        mToken = config.getSecurityToken();
 
         StsTokenCredentialProvider credentialProvider = new StsTokenCredentialProvider(accessKeyId, accessKeySecret, securityToken);
         ClientConfiguration conf = new ClientConfiguration();

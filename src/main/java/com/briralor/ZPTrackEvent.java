@@ -79,9 +79,13 @@ public class ZPTrackEvent {
     public void onClick(String onClickName,Map<String, Object> eventParams) {
         if(mManager != null){
             // Page info is merged last, so its "pId" and "pn" override the caller's keys. The
-            // caller's map itself is modified.
-            eventParams.putAll(pageInfo);
-            mManager.onClickEvent(onClickName,eventParams);
+            // caller's map, which may be null or unmodifiable, is copied.
+            Map<String, Object> params = new HashMap<>();
+            if(eventParams != null){
+                params.putAll(eventParams);
+            }
+            params.putAll(pageInfo);
+            mManager.onClickEvent(onClickName,params);
         }
     }
 

@@ -65,13 +65,13 @@ public class ZpEventLogConfig {
         }
         // Remaining lifetime in milliseconds becomes seconds for the cache, e.g. expiry 90000 ms
         // away is stored for 90 s. One second or less is passed as -1.
-        int expireTime = (int) (aliyunConfig.getExpireTime() - System.currentTimeMillis());
+        long expireTime = aliyunConfig.getExpireTime() - System.currentTimeMillis();
         if (expireTime > 1000) {
             expireTime = expireTime / 1000;
         }else{
             expireTime = -1;
         }
-        ACache.get(ZPEventLogClient.mContext).put("log_init_config", aliyunConfig, expireTime);
+        ACache.get(ZPEventLogClient.mContext).put("log_init_config", aliyunConfig, (int) expireTime);
         // Replaces the current client immediately, even one already built by startSession.
         AliyunLogManager.getInstance().initClient(aliyunConfig);
     }

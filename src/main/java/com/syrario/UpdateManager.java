@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
@@ -54,7 +55,7 @@ public class UpdateManager {
 
     String url = System.getProperty("app.upgradeServerUrl", "https://patch-server.example") + "/patch-facade/api/full_update?";
     for (Map.Entry<String, Object> entry : getPublicParams().entrySet()) {
-      url += entry.getKey() + "=" + entry.getValue() + "&";
+      url += entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())) + "&";
       Log.i("APP_UPGRADE", "key=" + entry.getKey() + ": value=" + ("token".equals(entry.getKey()) ? "***" : entry.getValue()));
     }
     url = url.substring(0, url.length() - 1);
@@ -67,6 +68,7 @@ public class UpdateManager {
       @Override
       public void onFailure(Call call, IOException e) {
         Log.i("APP_UPGRADE", "请求版本更新失败 网络异常");
+        promise.reject(ERROR_CODE, "network error.");
       }
 
       @Override
@@ -109,7 +111,8 @@ public class UpdateManager {
 
   private void startUpdateActivity(Activity activity, String latestVersion, String downloadUrl, boolean forceUpdate, String title, String description) {
     if (StringUtils.isEmpty(latestVersion) || StringUtils.isEmpty(downloadUrl)) {
-      Toast.makeText(activity, "版本信息错误", Toast.LENGTH_SHORT).show();
+      // This runs on the network callback's thread, which cannot show a toast.
+      activity.runOnUiThread(() -> Toast.makeText(activity, "版本信息错误", Toast.LENGTH_SHORT).show());
       return;
     }
 

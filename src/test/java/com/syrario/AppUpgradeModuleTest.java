@@ -90,5 +90,10 @@ public class AppUpgradeModuleTest {
         assertEquals("101 response data is null.", check("{\"code\":0}"));
         assertEquals("101 parse json error.", check("<html>"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        server.shutdown(); // the check cannot reach the server
+        TestHost.TestPromise promise = new TestHost.TestPromise();
+        module.checkUpgrade("8", "21", promise);
+        assertEquals("101", promise.await().code);
     }
 }

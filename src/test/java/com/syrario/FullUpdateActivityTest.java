@@ -128,6 +128,12 @@ public class FullUpdateActivityTest {
         assertEquals(View.GONE, view(a, R.id.patchsdk_btn_install).getVisibility());
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        view(a, R.id.patchsdk_btn_update).performClick();
+        await(() -> events().lastIndexOf("app_upgrade_download_fail") > events().indexOf("app_upgrade_download_fail"));
+        assertFalse(new File(app.getFilesDir(), "zhouyi-2.0.1.apk").exists());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -64,6 +64,13 @@ public class DownloadUtil {
                 FileOutputStream os = null;
                 File file = new File(downloadDir, getFileNameFromUrl(url) + ".temp");
                 try {
+                    // An error status carries an error page, not the package.
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        sendMessage(handler, DOWNLOAD_ERROR, "download error=" + response.code());
+                        downlaodState = DOWNLOAD_ERROR;
+                        return;
+                    }
                     long total = response.body().contentLength();
                     is = response.body().byteStream();
                     os = new FileOutputStream(file);
@@ -77,8 +84,8 @@ public class DownloadUtil {
                         }
                         sum += len;
                         os.write(buf, 0, len);
-                        //计算进度
-                        int progress = (int) ((sum * 1.0f / total) * 100);
+                        //计算进度 (0 while the server gives no length)
+                        int progress = total > 0 ? (int) ((sum * 1.0f / total) * 100) : 0;
                         sendMessage(handler, DOWNLOADING, progress);
                         downlaodState = DOWNLOADING;
                     }
@@ -90,8 +97,11 @@ public class DownloadUtil {
                     if (isRename) {
                         //下载完成，得到最终的apk安装包地址
                         sendMessage(handler, DOWNLOAD_FINISH, realFile.getAbsolutePath());
+                        downlaodState = DOWNLOAD_FINISH;
+                    } else {
+                        sendMessage(handler, DOWNLOAD_ERROR, "download error=rename failed");
+                        downlaodState = DOWNLOAD_ERROR;
                     }
-                    downlaodState = DOWNLOAD_FINISH;
                 } catch (IOException e) {
                     sendMessage(handler, DOWNLOAD_ERROR, "download error=" + e.getLocalizedMessage());
                     downlaodState = DOWNLOAD_ERROR;

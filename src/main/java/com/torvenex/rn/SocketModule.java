@@ -46,6 +46,16 @@ public class SocketModule extends BaseModule {
     @ReactMethod
     public void connectSocketServer(String serverIp, int serverPort, Promise promise) {
         Log.d(TAG, "连接server serverIp=" + serverIp + ", serverPort=" + serverPort);
+        // A new connection replaces the old one, whose socket and threads are released first.
+        if (receiveWorker != null) {
+            receiveWorker.close();
+        }
+        if (mReceiveThreadPool != null) {
+            mReceiveThreadPool.shutdownNow();
+        }
+        if (mSendThreadPool != null) {
+            mSendThreadPool.shutdownNow();
+        }
         try {
             // The executors are created before connecting, so they exist even if the connect
             // fails.
@@ -78,9 +88,14 @@ public class SocketModule extends BaseModule {
             receiveWorker = null;
         }
         // Interrupts do not end a blocked socket read. The receiver stops because close() shut its
-        // socket.
-        mReceiveThreadPool.shutdownNow();
-        mSendThreadPool.shutdownNow();
+        // socket. Before any connect there are no executors to stop.
+        if (mReceiveThreadPool != null) {
+            mReceiveThreadPool.shutdownNow();
+        }
+        if (mSendThreadPool != null) {
+            mSendThreadPool.shutdownNow();
+        }
+        promise.resolve(true);
     }
 
     @ReactMethod
@@ -96,7 +111,11 @@ public class SocketModule extends BaseModule {
         if(StringUtils.isNotEmpty(params)) {
             command = command + "&" + params;
         }
-        // The worker uses the socket held at call time.
+        // The worker uses the socket held at call time. Without a connection, or after disconnect
+        // stopped the sender, the command is dropped.
+        if (socket == null || mSendThreadPool == null || mSendThreadPool.isShutdown()) {
+            return;
+        }
         SendWorker sendWorker = new SendWorker(socket, command);
         mSendThreadPool.execute(sendWorker);
     }
@@ -172,6 +191,9 @@ public class SocketModule extends BaseModule {
                         if (socketModule != null && socketModule.get() != null) {
                             socketModule.get().emitMessage(line);
                         }
+                    } else {
+                        // The peer closed the connection: no more lines will come.
+                        break;
                     }
                 }
             } catch (SocketException e) {

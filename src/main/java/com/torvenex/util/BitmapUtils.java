@@ -40,7 +40,8 @@ public class BitmapUtils {
     public static Bitmap scaleBitmap(Bitmap bitmap, int size, boolean needRecycle) {
         // Scales to a size by size square, ignoring the aspect ratio; true enables filtering.
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
-        if (needRecycle) {
+        // createScaledBitmap returns the source itself when it already has that size.
+        if (needRecycle && thumbBitmap != bitmap) {
             bitmap.recycle();
         }
         return thumbBitmap;
@@ -48,7 +49,7 @@ public class BitmapUtils {
 
     public static Bitmap scaleBitmap(Bitmap bitmap, int destWidth, int destHeight, boolean needRecycle) {
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, destWidth, destHeight, true);
-        if (needRecycle) {
+        if (needRecycle && thumbBitmap != bitmap) {
             bitmap.recycle();
         }
         return thumbBitmap;

@@ -63,16 +63,16 @@ public class EventLogUtil {
     }
 
     public static void onClick(Context context, String eventAlias, HashMap<String, Object> data) {
-        HashMap<String, Object> params = getParams(context);
-        // Event data overwrites user fields with the same key and is written into the cached map
-        // itself.
+        // Event data overwrites user fields with the same key in a copy, so the cached map keeps
+        // only the user fields.
+        HashMap<String, Object> params = new HashMap<>(getParams(context));
         params.putAll(data);
 
         ZPEventLog.INSTANCE.onClick(eventAlias, params);
     }
 
     public static void onCustom(Context context, String eventAlias, HashMap<String, Object> data) {
-        HashMap<String, Object> params = getParams(context);
+        HashMap<String, Object> params = new HashMap<>(getParams(context));
         params.putAll(data);
 
         ZPEventLog.INSTANCE.onCustom(eventAlias, params);

@@ -24,9 +24,9 @@ public class NumberUtil {
 
     private static final DecimalFormat formatMax4 = new DecimalFormat("#.####");
     /**
-     * "#.0000" has no forced integer digit, so 0.5 prints as ".5000".
+     * "#0.0000" forces one integer digit, so 0.5 prints as "0.5000".
      */
-    private static final DecimalFormat formatMin4 = new DecimalFormat("#.0000");
+    private static final DecimalFormat formatMin4 = new DecimalFormat("#0.0000");
     private static final DecimalFormat formatMax5 = new DecimalFormat("#.#####");
 
     private static final DecimalFormat formatMax4Min2 = new DecimalFormat("#0.00##");

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 统一管理Promise回调
  */
 public class PromiseManager {
-    private static PromiseManager instance;
+    private static volatile PromiseManager instance;
 
     private ConcurrentHashMap<String, Promise> promiseHolder;
 
@@ -18,7 +18,8 @@ public class PromiseManager {
     }
 
     /**
-     * Lazily creates one shared instance; the lock keeps concurrent first calls from building two.
+     * Lazily creates one shared instance; the lock keeps concurrent first calls from building two,
+     * and the volatile field keeps them from seeing it half built.
      */
     public static PromiseManager getInstance() {
         if (instance == null) {

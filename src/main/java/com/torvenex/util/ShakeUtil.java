@@ -31,8 +31,8 @@ public class ShakeUtil implements SensorEventListener {
 
 
     /**
-     * Only the first caller's context is used to get the SensorManager. Later contexts are
-     * ignored.
+     * Only the first caller's context is used to get the SensorManager, through its application
+     * context so that no activity is kept. Later contexts are ignored.
      */
     public static ShakeUtil getInstance(Context context) {
         if (instance == null) {
@@ -48,7 +48,7 @@ public class ShakeUtil implements SensorEventListener {
 
     private ShakeUtil(Context context) {
         // 获取传感器管理器
-        mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
 
 

@@ -34,9 +34,8 @@ public class SocketIoReadableNativeArray extends ReadableNativeArray {
                     ret.add(SocketIoReadableNativeMap.toHashMap(getMap(i)));
                     break;
                 case Array:
-                    // Nested arrays are converted by this same override, so they must be this
-                    // subclass.
-                    ret.add(((SocketIoReadableNativeArray) getArray(i)).toArrayList());
+                    // The bridge builds nested arrays as its own array type, which converts them.
+                    ret.add(getArray(i).toArrayList());
                     break;
                 default:
                     // Any other type aborts the whole conversion and names the failing index.

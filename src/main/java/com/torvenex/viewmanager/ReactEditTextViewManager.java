@@ -28,13 +28,6 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     private static final int COMMAND_CLEAR = 103;
     private static final int COMMAND_SET_TEXT = 104;
 
-    /**
-     * Gravity state lives on the manager rather than on each view. It holds the last non-empty
-     * alignment set through this manager.
-     */
-    private int mGravity = Gravity.LEFT;
-    private int mGravityVertical = Gravity.CENTER_VERTICAL;
-
     @Override
     protected ZPEditText createViewInstance(ThemedReactContext reactContext) {
         ZPEditText editText = new ZPEditText(reactContext);
@@ -91,12 +84,14 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     @ReactProp(name = "backgroundColor")
     public void setBackgroundColor(ZPEditText view, String backgroundColor) {
         // Color.parseColor throws on a string it cannot parse, such as an unknown name or a
-        // malformed hex value.
+        // malformed hex value. A null value (the prop removed) leaves the current color in place.
+        if (backgroundColor == null) return;
         view.setBackgroundColor(Color.parseColor(backgroundColor));
     }
 
     @ReactProp(name = "color")
     public void setColor(ZPEditText view, String color) {
+        if (color == null) return;
         view.setTextColor(Color.parseColor(color));
     }
 
@@ -107,6 +102,7 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @ReactProp(name = "placeholderColor")
     public void setPlaceholderColor(ZPEditText view, String placeholderColor) {
+        if (placeholderColor == null) return;
         view.setHintTextColor(Color.parseColor(placeholderColor));
     }
 
@@ -137,12 +133,12 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
                 // Any other non-empty value, including "right" or an unknown word, aligns right.
                 gravity = Gravity.RIGHT;
             }
-            mGravity = gravity;
+            view.mGravity = gravity;
         }
 
-        // Combining with the stored vertical gravity keeps the other axis when only this one
-        // changes.
-        view.setGravity(mGravityVertical | gravity);
+        // Combining with the view's stored vertical gravity keeps the other axis when only this
+        // one changes.
+        view.setGravity(view.mGravityVertical | gravity);
     }
 
     @ReactProp(name = "textAlignVertical")
@@ -159,12 +155,12 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
                 // bottom.
                 gravity = Gravity.BOTTOM;
             }
-            mGravityVertical = gravity;
+            view.mGravityVertical = gravity;
         }
 
-        // Combining with the stored horizontal gravity keeps the other axis when only this one
-        // changes.
-        view.setGravity(mGravity | gravity);
+        // Combining with the view's stored horizontal gravity keeps the other axis when only this
+        // one changes.
+        view.setGravity(view.mGravity | gravity);
     }
 
     @ReactProp(name = "fontBold")
@@ -175,7 +171,7 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
     @ReactProp(name = "cursorColor")
     public void setCursorColor(ZPEditText view, String cursorColor) {
         // Android 10 (API 29) is the first with a settable cursor drawable; older ones keep theirs.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || cursorColor == null) return;
         GradientDrawable cursor = new GradientDrawable();
         cursor.setColor(Color.parseColor(cursorColor));
         cursor.setSize(Math.round(2 * view.getResources().getDisplayMetrics().density), 0);

@@ -146,8 +146,7 @@ public class WXShareManager {
      * @param scene    场景，区分是发送好友还是朋友圈，参考{@link com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req}
      */
     public void shareFile(Context context, String path, String fileName, int scene) {
-        // This path never calls checkApiInit, so an earlier call must already have created the
-        // API.
+        checkApiInit(context);
         WXFileObject fileObject = new WXFileObject();
         fileObject.filePath = path;
 
@@ -169,8 +168,7 @@ public class WXShareManager {
      * @param path     拉起小程序页面的可带参路径，不填默认拉起小程序首页
      */
     public void launchMiniApp(Context context, String originId, String path) {
-        // This uses the cached appId, which is set only after loadAppIdFromMeta has run.
-        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, loadAppIdFromMeta(context));
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         // 原始id
         req.userName = originId;
@@ -182,7 +180,7 @@ public class WXShareManager {
     }
 
     public void launchCustomerService(Context context, String corpId, String path) {
-        IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, loadAppIdFromMeta(context));
         // Only WeChat versions that support the customer service chat
         if (api.getWXAppSupportAPI() >= 671090490) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
@@ -241,7 +239,7 @@ public class WXShareManager {
      * @return true 支持
      */
     public boolean checkVersionValid(Context context) {
-        // This needs the API to have been created by an earlier call that initialises it.
+        checkApiInit(context);
         return api.getWXAppSupportAPI() >= 654314752;
     }
 

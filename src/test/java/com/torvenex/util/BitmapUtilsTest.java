@@ -2,6 +2,7 @@ package com.torvenex.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -50,6 +52,20 @@ public class BitmapUtilsTest {
         for (Bitmap sized : new Bitmap[]{BitmapUtils.scaleBitmap(bitmap(), 10, 6, false), C.scaleBitmap(bitmap(), 10, 6, false)}) {
             assertEquals("10x6", size(sized));
         }
+    }
+
+    /** Android hands back an immutable bitmap that already has the asked size itself: it stays usable. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scalingToTheSameSizeDoesNotRecycleTheResult() {
+        for (Bitmap same : new Bitmap[]{BitmapUtils.scaleBitmap(immutable(), 8, true), C.scaleBitmap(immutable(), 8, true),
+                BitmapUtils.scaleBitmap(immutable(), 8, 8, true), C.scaleBitmap(immutable(), 8, 8, true)}) {
+            assertFalse(same.isRecycled());
+        }
+    }
+
+    private static Bitmap immutable() {
+        return Bitmap.createBitmap(new int[64], 8, 8, Bitmap.Config.ARGB_8888);
     }
 
     @Test

@@ -35,6 +35,9 @@ public class EventLogUtilTest {
             assertEquals("pro 10000001 7 vip fromEvent Zhou Org", pa.getString("platformType") + " "
                     + pa.getString("cid") + " " + pa.getString("uid") + " " + pa.getString("userType") + " "
                     + pa.getString("username") + " " + pa.getString("realName") + " " + pa.getString("orgName"));
+            EventLogUtil.onClick(app, "utilClickAgain", new HashMap<>()); // the last event's data stays with it
+            pa = logServer.post("utilClickAgain").getJSONArray("events").getJSONObject(0).getJSONObject("pa");
+            assertEquals("zz", pa.getString("username"));
 
             SharedPreferenceUtil.putString(app, "userInfoStr", "{\"cid\":10000000}");
             EventLogUtil.clearUserInfo();

@@ -21,7 +21,7 @@ public class NumberUtilTest {
     public void formats() {
         both("0.12", NumberUtil.formatMin2(0.125), C.formatMin2(0.125));
         both("1.2346", NumberUtil.formatNumber(1.23456), C.formatNumber(1.23456));
-        both(".5000", NumberUtil.formatMin4(0.5), C.formatMin4(0.5));
+        both("0.5000", NumberUtil.formatMin4(0.5), C.formatMin4(0.5));
         both("1.50", NumberUtil.formatMax4Min2(1.5), C.formatMax4Min2(1.5));
         both("1,234,567.50", NumberUtil.formatMin2WithSeparator(1234567.5), C.formatMin2WithSeparator(1234567.5));
         both("1,234.50", NumberUtil.formatMin2WithSeparator("1,234.5"), C.formatMin2WithSeparator("1,234.5"));

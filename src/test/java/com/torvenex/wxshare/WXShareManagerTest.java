@@ -38,9 +38,7 @@ public class WXShareManagerTest {
     private List<BaseReq> watchSentRequests() throws Exception {
         IWXAPI sdk = manager.getWxApi(app);
         List<BaseReq> sent = new ArrayList<>();
-        Field api = WXShareManager.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(manager, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+        field("api").set(manager, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> {
                     if (method.getName().equals("sendReq")) {
                         sent.add((BaseReq) args[0]);
@@ -70,6 +68,33 @@ public class WXShareManagerTest {
         assertEquals(150, thumb.getWidth());
         assertEquals(75, thumb.getHeight());
         assertFalse(manager.isWXInstall(app));
+    }
+
+    /** As the first WeChat call after the start, each one sets up the API with the manifest's app id. */
+    @Test
+    public void firstCallsSetUpTheApiWithTheAppId() throws Exception {
+        fresh();
+        manager.shareFile(app, new File(app.getCacheDir(), "report.pdf").getPath(), "report.pdf", WXShareManager.SCENE_CHAT);
+        fresh();
+        assertFalse(manager.checkVersionValid(app)); // WeChat is not installed
+        fresh();
+        manager.launchMiniApp(app, "gh_0000", "pages/index");
+        assertEquals("wx0000000000000000", field("appId").get(manager));
+        fresh();
+        manager.launchCustomerService(app, "corp", "https://work.weixin.qq.com/kfid/kf1");
+        assertEquals("wx0000000000000000", field("appId").get(manager));
+    }
+
+    /** The state of a manager that no call has set up yet. */
+    private void fresh() throws Exception {
+        field("api").set(manager, null);
+        field("appId").set(manager, null);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = WXShareManager.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     @Test

@@ -37,7 +37,8 @@ public class BitmapUtils {
         // Always scales to a size × size square, ignoring the source aspect ratio. Filtering is
         // on.
         Bitmap scaleBmp = Bitmap.createScaledBitmap(bmp, size, size, true);
-        if (recycle) {
+        // The source itself comes back when it already has that size, and must not be recycled.
+        if (recycle && scaleBmp != bmp) {
             bmp.recycle();
         }
         return scaleBmp;
@@ -45,7 +46,7 @@ public class BitmapUtils {
 
     public static Bitmap scaleBitmap(Bitmap bmp, int w, int h, boolean recycle) {
         Bitmap scaleBmp = Bitmap.createScaledBitmap(bmp, w, h, true);
-        if (recycle) {
+        if (recycle && scaleBmp != bmp) {
             bmp.recycle();
         }
         return scaleBmp;

@@ -13,7 +13,7 @@ public class NumberUtil {
     private static final DecimalFormat formatMax2 = new DecimalFormat("#.##");
     private static final DecimalFormat formatMin2 = new DecimalFormat("#0.00");
     private static final DecimalFormat formatMax4 = new DecimalFormat("#.####");
-    private static final DecimalFormat formatMin4 = new DecimalFormat("#.0000");
+    private static final DecimalFormat formatMin4 = new DecimalFormat("#0.0000");
     private static final DecimalFormat formatMax5 = new DecimalFormat("#.#####");
     /**
      * At least two and at most four decimals: 1.5 → "1.50", 1.23456 → "1.2346".

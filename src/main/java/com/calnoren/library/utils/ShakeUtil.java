@@ -34,7 +34,8 @@ public class ShakeUtil implements SensorEventListener {
 
     /**
      * The volatile field makes the double-checked lock work. Only the first caller's context is
-     * used, and later contexts are ignored.
+     * used, through its application context so that no activity is kept, and later contexts are
+     * ignored.
      */
     public static ShakeUtil getInstance(Context context) {
         if (instance == null) {
@@ -49,7 +50,7 @@ public class ShakeUtil implements SensorEventListener {
     }
 
     private ShakeUtil(Context context) {
-        mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
     }
 
     public void registerShakeListener(OnShakeListener onShakeListener) {

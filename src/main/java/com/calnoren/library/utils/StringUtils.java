@@ -9,7 +9,8 @@ public class StringUtils {
     }
 
     public static boolean isEmpty(Editable text) {
-        return text == null || text.length() == 0 || text.equals("null");
+        // An Editable never equals a String, so its text is compared.
+        return text == null || text.length() == 0 || text.toString().equals("null");
     }
 
     public static boolean isNotEmpty(CharSequence str) {

@@ -21,15 +21,9 @@ public class WidgetProvider extends AppWidgetProvider {
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
 
-    /**
-     * Reports the removal of the widget to the server.
-     */
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        // Called for every removal, so an uninstall report goes out per removed instance, not only
-        // for the last one.
-        WidgetHelper.onWidgetDeleted(context);
     }
 
     /**
@@ -42,9 +36,14 @@ public class WidgetProvider extends AppWidgetProvider {
         WidgetHelper.onWidgetEnabled(context);
     }
 
+    /**
+     * Reports the removal of the widget to the server.
+     */
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
+        // The system calls this only when the last instance is removed, as onEnabled for the first.
+        WidgetHelper.onWidgetDeleted(context);
     }
 
     @Override
@@ -72,7 +71,7 @@ public class WidgetProvider extends AppWidgetProvider {
             LogUtils.iTag("Widget", "REFRESH_WIDGET ...");
         }
         // Must still run so that standard widget broadcasts reach onUpdate, onEnabled and
-        // onDeleted.
+        // onDisabled.
         super.onReceive(context, intent);
     }
 }

@@ -52,6 +52,13 @@ public class ZPEditText extends EditText {
     private boolean mShowPreview;
     private boolean mAutoFocus;
 
+    /**
+     * The last non-empty text alignment JS set on this view, per axis; the view manager combines
+     * one with the other.
+     */
+    public int mGravity = Gravity.LEFT;
+    public int mGravityVertical = Gravity.CENTER_VERTICAL;
+
     public ZPEditText(Context context) {
         super(context);
         setShowSoftInputOnFocus(false);

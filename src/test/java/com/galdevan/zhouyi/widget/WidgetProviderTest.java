@@ -258,9 +258,11 @@ public class WidgetProviderTest {
         assertEquals(1, AppWidgetManager.getInstance(app).getAppWidgetIds(provider).length);
     }
 
+    /** Removes the only placed widget: the system says it is deleted, then that none is left. */
     private void delete(int id) {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .setClass(app, WidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setClass(app, WidgetProvider.class));
         shadowOf(getMainLooper()).idle();
     }
 

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.InputType;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -133,6 +135,18 @@ public class ZPEditTextTest {
         command("103", null);
         assertEquals("", view.getText().toString());
         assertEquals(Arrays.asList("9 onTextChange {text=520}", "9 onTextChange {text=}"), events());
+    }
+
+    @Test
+    public void eachInputKeepsItsOwnAlignmentAndARemovedColorKeepsTheLastOne() {
+        ZPEditText other = manager.createView(10, (ThemedReactContext) view.getContext());
+        manager.setTextAlign(view, "center");
+        manager.setTextAlignVertical(other, "top");
+        assertEquals(Gravity.TOP | Gravity.LEFT, other.getGravity());
+
+        manager.setBackgroundColor(view, "#ff0000");
+        manager.setBackgroundColor(view, null);
+        assertEquals(Color.RED, ((ColorDrawable) view.getBackground()).getColor());
     }
 
     private void command(String id, ReadableArray args) {
