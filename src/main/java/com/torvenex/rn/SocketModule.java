@@ -47,15 +47,7 @@ public class SocketModule extends BaseModule {
     public void connectSocketServer(String serverIp, int serverPort, Promise promise) {
         Log.d(TAG, "连接server serverIp=" + serverIp + ", serverPort=" + serverPort);
         // A new connection replaces the old one, whose socket and threads are released first.
-        if (receiveWorker != null) {
-            receiveWorker.close();
-        }
-        if (mReceiveThreadPool != null) {
-            mReceiveThreadPool.shutdownNow();
-        }
-        if (mSendThreadPool != null) {
-            mSendThreadPool.shutdownNow();
-        }
+        closeConnection();
         try {
             // The executors are created before connecting, so they exist even if the connect
             // fails.
@@ -83,6 +75,12 @@ public class SocketModule extends BaseModule {
     @ReactMethod
     public void disconnectSocketServer(Promise promise) {
         Log.d(TAG, "断开连接server");
+        closeConnection();
+        promise.resolve(true);
+    }
+
+    /** Closes the socket and stops the reader and the sender, where a connect made them. */
+    private void closeConnection() {
         if(receiveWorker != null) {
             receiveWorker.close();
             receiveWorker = null;
@@ -95,7 +93,6 @@ public class SocketModule extends BaseModule {
         if (mSendThreadPool != null) {
             mSendThreadPool.shutdownNow();
         }
-        promise.resolve(true);
     }
 
     @ReactMethod
@@ -112,8 +109,8 @@ public class SocketModule extends BaseModule {
             command = command + "&" + params;
         }
         // The worker uses the socket held at call time. Without a connection, or after disconnect
-        // stopped the sender, the command is dropped.
-        if (socket == null || mSendThreadPool == null || mSendThreadPool.isShutdown()) {
+        // stopped the sender, the command is dropped. A socket means connect made the sender.
+        if (socket == null || mSendThreadPool.isShutdown()) {
             return;
         }
         SendWorker sendWorker = new SendWorker(socket, command);
