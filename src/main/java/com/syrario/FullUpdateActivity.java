@@ -85,13 +85,13 @@ public class FullUpdateActivity extends ReactActivity {
 
 
   private void initView() {
-    mContentLayout = (LinearLayout) findViewById(R.id.content_layout);
-    mLastestVersionTxt = (TextView) findViewById(R.id.patchsdk_tv_latest_version);
-    mDescTxt = (TextView) findViewById(R.id.patchsdk_tv_desc);
-    mUpdateBtn = (TextView) findViewById(R.id.patchsdk_btn_update);
-    mDontUpdateBtn = (TextView) findViewById(R.id.patchsdk_btn_not_update);
-    mProgressBarDownload = (ProgressBar) findViewById(R.id.patchsdk_pb);
-    mInstallBtn = (TextView) findViewById(R.id.patchsdk_btn_install);
+    mContentLayout = findViewById(R.id.content_layout);
+    mLastestVersionTxt = findViewById(R.id.patchsdk_tv_latest_version);
+    mDescTxt = findViewById(R.id.patchsdk_tv_desc);
+    mUpdateBtn = findViewById(R.id.patchsdk_btn_update);
+    mDontUpdateBtn = findViewById(R.id.patchsdk_btn_not_update);
+    mProgressBarDownload = findViewById(R.id.patchsdk_pb);
+    mInstallBtn = findViewById(R.id.patchsdk_btn_install);
 
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mContentLayout.getLayoutParams();
     layoutParams.width = (int) (ScreenUtil.getScreenWidth(this) * 0.765);
@@ -190,7 +190,7 @@ public class FullUpdateActivity extends ReactActivity {
   private void requestDownload(String downloadUrl) {
     cancel();
 
-    boolean isForm = isForceUpdate;
+    boolean wasForceUpdate = isForceUpdate;
 
     // Block leaving the dialog while downloading; restored on error
     isForceUpdate = true;
@@ -206,11 +206,10 @@ public class FullUpdateActivity extends ReactActivity {
       @Override
       public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // 0 = error, 1 = cancel, 2 = finish, 3 = progress update
         switch (msg.what) {
-          case 0:
+          case DownloadUtil.DOWNLOAD_ERROR:
             Log.e("DownloadApk", "onError :" + msg.obj);
-            isForceUpdate = isForm;
+            isForceUpdate = wasForceUpdate;
             mUpdateBtn.setVisibility(View.VISIBLE);
             mDontUpdateBtn.setVisibility(View.VISIBLE);
             mProgressBarDownload.setVisibility(View.GONE);
@@ -220,12 +219,12 @@ public class FullUpdateActivity extends ReactActivity {
             emitEvent("app_upgrade_download_fail", "下载安装包失败", null);
 
             break;
-          case 3:
+          case DownloadUtil.DOWNLOADING:
             Log.e("DownloadApk", "downloading:" + msg.obj + "%");
             mProgressBarDownload.setProgress((int) msg.obj);
             mInstallBtn.setText("下载中...");
             break;
-          case 2:
+          case DownloadUtil.DOWNLOAD_FINISH:
             Log.e("DownloadApk", "finish filepath:" + msg.obj);
             mProgressBarDownload.setProgress(100);
             downloadSuccess = true;
@@ -235,7 +234,7 @@ public class FullUpdateActivity extends ReactActivity {
 
             launchInstall();
             break;
-          case 1:
+          case DownloadUtil.DOWNLOAD_CANCEL:
             Log.e("DownloadApk", "cancel thread id:" + msg.obj);
             downloadSuccess = false;
             emitEvent("app_upgrade_download_fail", "下载安装包失败", null);
