@@ -20,39 +20,39 @@ import com.tencent.android.tpush.XGPushTextMessage;
 public class XgMessageReceiver extends XGPushBaseReceiver {
 
     @Override
-    public void onRegisterResult(Context context, int i, XGPushRegisterResult xgPushRegisterResult) {
-        Log.e("XgPushModule","XgPushModule onRegisterResult i="+i+", token"+xgPushRegisterResult.getToken());
+    public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult xgPushRegisterResult) {
+        Log.e("XgPushModule","XgPushModule onRegisterResult i="+errorCode+", token"+xgPushRegisterResult.getToken());
         // A code of 0 sends onRegisteredDone with the raw token. Any other code sends
         // onRegisteredDeviceToken, and its xgToken holds text joining the token and the code, e.g.
         // "TPNS token: abc error: 5".
-        if(i==0) {
+        if(errorCode==0) {
             WritableMap xgmap = Arguments.createMap();
             xgmap.putString("xgToken", xgPushRegisterResult.getToken());
             if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("onRegisteredDone",xgmap);
         }else{
             WritableMap xgmap = Arguments.createMap();
-            xgmap.putString("xgToken", "TPNS token: "+ xgPushRegisterResult.getToken()+" error: "+i);
+            xgmap.putString("xgToken", "TPNS token: "+ xgPushRegisterResult.getToken()+" error: "+errorCode);
             if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("onRegisteredDeviceToken",xgmap);
         }
     }
 
     @Override
-    public void onUnregisterResult(Context context, int i) {
-        Log.e("XgPushModule","XgPushModule onUnregisterResult i="+i);
+    public void onUnregisterResult(Context context, int errorCode) {
+        Log.e("XgPushModule","XgPushModule onUnregisterResult i="+errorCode);
 
         // Both branches emit unRegistered. Listeners tell them apart by resultCode, where 0 means
         // success.
-        if (i == 0) {
+        if (errorCode == 0) {
             WritableMap xgmap = Arguments.createMap();
             xgmap.putString("content", "UnRegister  successful");
-            xgmap.putInt("resultCode", i);
+            xgmap.putInt("resultCode", errorCode);
             if(XgPushModule.instance!=null)
                 XgPushModule.instance.sendEventMethod("unRegistered", xgmap);
         } else {
             WritableMap xgmap = Arguments.createMap();
-            xgmap.putInt("resultCode", i);
+            xgmap.putInt("resultCode", errorCode);
             xgmap.putString("content", "Unregister  failure");
             if(XgPushModule.instance!=null)
                 XgPushModule.instance.sendEventMethod("unRegistered", xgmap);
@@ -60,43 +60,43 @@ public class XgMessageReceiver extends XGPushBaseReceiver {
     }
 
     @Override
-    public void onSetTagResult(Context context,int i, String tag) {
-        Log.e("XgPushModule","XgPushModule onSetTagResult i="+i+", tag="+tag);
+    public void onSetTagResult(Context context,int errorCode, String tag) {
+        Log.e("XgPushModule","XgPushModule onSetTagResult i="+errorCode+", tag="+tag);
         // Tag and account results share event names. A set is sent as xgPushDidBindWithIdentifier
         // and a delete as xgPushDidUnbindWithIdentifier. content holds the tag or the account, so
         // listeners get the same shape for both.
         WritableMap xgmap = Arguments.createMap();
-        xgmap.putInt("resultCode",i);
+        xgmap.putInt("resultCode",errorCode);
         xgmap.putString("content",tag);
         if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("xgPushDidBindWithIdentifier",xgmap);
     }
 
     @Override
-    public void onDeleteTagResult(Context context, int i, String tag) {
-        Log.e("XgPushModule","XgPushModule onDeleteTagResult i="+i+", tag="+tag);
+    public void onDeleteTagResult(Context context, int errorCode, String tag) {
+        Log.e("XgPushModule","XgPushModule onDeleteTagResult i="+errorCode+", tag="+tag);
         WritableMap xgmap = Arguments.createMap();
-        xgmap.putInt("resultCode",i);
+        xgmap.putInt("resultCode",errorCode);
         xgmap.putString("content",tag);
         if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("xgPushDidUnbindWithIdentifier",xgmap);
     }
 
     @Override
-    public void onSetAccountResult(Context context, int i, String account) {
-        Log.e("XgPushModule","XgPushModule onSetAccountResult i="+i+", account="+account);
+    public void onSetAccountResult(Context context, int errorCode, String account) {
+        Log.e("XgPushModule","XgPushModule onSetAccountResult i="+errorCode+", account="+account);
         WritableMap xgmap = Arguments.createMap();
-        xgmap.putInt("resultCode",i);
+        xgmap.putInt("resultCode",errorCode);
         xgmap.putString("content",account);
         if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("xgPushDidBindWithIdentifier",xgmap);
     }
 
     @Override
-    public void onDeleteAccountResult(Context context, int i, String account) {
-        Log.e("XgPushModule","XgPushModule onDeleteAccountResult i="+i+", account="+account);
+    public void onDeleteAccountResult(Context context, int errorCode, String account) {
+        Log.e("XgPushModule","XgPushModule onDeleteAccountResult i="+errorCode+", account="+account);
         WritableMap xgmap = Arguments.createMap();
-        xgmap.putInt("resultCode",i);
+        xgmap.putInt("resultCode",errorCode);
         xgmap.putString("content",account);
         if(XgPushModule.instance!=null)
             XgPushModule.instance.sendEventMethod("xgPushDidUnbindWithIdentifier",xgmap);
@@ -106,13 +106,13 @@ public class XgMessageReceiver extends XGPushBaseReceiver {
      * Attribute results are only logged and reach JavaScript as no event.
      */
     @Override
-    public void onSetAttributeResult(Context context, int i, String attribute) {
-        Log.e("XgPushModule","XgPushModule onSetAttributeResult i="+i+", attribute="+attribute);
+    public void onSetAttributeResult(Context context, int errorCode, String attribute) {
+        Log.e("XgPushModule","XgPushModule onSetAttributeResult i="+errorCode+", attribute="+attribute);
     }
 
     @Override
-    public void onDeleteAttributeResult(Context context, int i, String attribute) {
-        Log.e("XgPushModule","XgPushModule onDeleteAttributeResult i="+i+", attribute="+attribute);
+    public void onDeleteAttributeResult(Context context, int errorCode, String attribute) {
+        Log.e("XgPushModule","XgPushModule onDeleteAttributeResult i="+errorCode+", attribute="+attribute);
 
     }
 

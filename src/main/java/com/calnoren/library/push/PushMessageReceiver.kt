@@ -136,7 +136,7 @@ class PushMessageReceiver : XGPushBaseReceiver() {
     override fun onQueryTagsResult(
         context: Context?,
         errorCode: Int,
-        p2: String?,
+        tags: String?,
         tagName: String?,
     ) {
         // do nothing
