@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.Utils
 import com.google.gson.reflect.TypeToken
 import java.io.BufferedReader
 import java.io.IOException
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -62,8 +61,7 @@ object LogRequest {
         var httpURLConnection: HttpURLConnection? = null
         var reader: BufferedReader? = null
         try {
-            val mURL = URL(url)
-            httpURLConnection = mURL.openConnection() as HttpURLConnection
+            httpURLConnection = URL(url).openConnection() as HttpURLConnection
             httpURLConnection.requestMethod = "GET"
             // 8000 ms limits on connecting and on each read stop a dead server from holding the
             // pool thread indefinitely.
@@ -76,8 +74,7 @@ object LogRequest {
             }
             // For a status of 400 or above this throws, so error responses end in the catch and
             // return null.
-            val inStream: InputStream = httpURLConnection.inputStream
-            reader = BufferedReader(InputStreamReader(inStream))
+            reader = BufferedReader(InputStreamReader(httpURLConnection.inputStream))
             val response = StringBuilder()
             var line: String?
             while ((reader.readLine().also { line = it }) != null) {

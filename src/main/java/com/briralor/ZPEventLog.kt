@@ -66,8 +66,7 @@ object ZPEventLog {
     try {
       if (initConfig.isNullOrEmpty()) return
       val jsonObject = JSONObject(initConfig)
-      val temp = jsonObject.toString()
-      val initConfigData = GsonUtils.fromJson(temp, InitConfig::class.java)
+      val initConfigData = GsonUtils.fromJson(jsonObject.toString(), InitConfig::class.java)
       mLogClient.init(initConfigData)
     } catch (e: Exception) {
       e.printStackTrace()

@@ -53,7 +53,7 @@ public class SmsObserver extends ContentObserver {
                         String content = body.split("，")[0];
                         Pattern pattern = Pattern.compile("[^0-9]");
                         Matcher matcher = pattern.matcher(content);
-                        final String code = matcher.replaceAll("").trim().toString();
+                        final String code = matcher.replaceAll("").trim();
                         if (!TextUtils.isEmpty(code)) {
                             listener.onResult(code);
                         }

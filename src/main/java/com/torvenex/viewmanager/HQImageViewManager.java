@@ -23,8 +23,7 @@ public class HQImageViewManager extends SimpleViewManager<HQImage> {
 
     @Override
     protected HQImage createViewInstance(ThemedReactContext reactContext) {
-        HQImage hqImage = new HQImage(reactContext);
-        return hqImage;
+        return new HQImage(reactContext);
     }
 
     @Override

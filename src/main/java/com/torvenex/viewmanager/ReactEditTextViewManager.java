@@ -30,8 +30,7 @@ public class ReactEditTextViewManager extends SimpleViewManager<ZPEditText> {
 
     @Override
     protected ZPEditText createViewInstance(ThemedReactContext reactContext) {
-        ZPEditText editText = new ZPEditText(reactContext);
-        return editText;
+        return new ZPEditText(reactContext);
     }
 
     @Override
