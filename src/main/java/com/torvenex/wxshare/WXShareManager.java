@@ -182,7 +182,7 @@ public class WXShareManager {
     public void launchCustomerService(Context context, String corpId, String path) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, loadAppIdFromMeta(context));
         // Only WeChat versions that support the customer service chat
-        if (api.getWXAppSupportAPI() >= 671090490) {
+        if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
             req.corpId = corpId;
             req.url = path;
@@ -249,7 +249,6 @@ public class WXShareManager {
      * @return true 支持
      */
     public boolean checkAndroidNotBelowN() {
-        // API level 24 is Android N.
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 }
