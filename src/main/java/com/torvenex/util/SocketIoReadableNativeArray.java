@@ -11,7 +11,7 @@ public class SocketIoReadableNativeArray extends ReadableNativeArray {
         super(hybridData);
     }
 
-    @Override // com.facebook.react.bridge.ReadableNativeArray, com.facebook.react.bridge.ReadableArray
+    @Override
     public ArrayList<Object> toArrayList() {
         // Every number becomes a Double, integers included, so 3 gives 3.0.
         ArrayList<Object> ret = new ArrayList();

@@ -50,13 +50,13 @@ public class SerialStoragePlainFile implements StoragePlainFile {
     }
 
     @Override
-    public <V> boolean writeTableFile(String s, CacheTable<V> vCacheTable, OutputStream outputStream) {
+    public <V> boolean writeTableFile(String key, CacheTable<V> table, OutputStream outputStream) {
         ObjectOutputStream oos = null;
         try {
             // Closing oos in finally also closes the caller's stream.
             oos = new ObjectOutputStream(outputStream);
-            Log.e("TAG","content class type="+vCacheTable.mContent.getClass().getName());
-            oos.writeObject(vCacheTable.mContent);
+            Log.e("TAG","content class type="+table.mContent.getClass().getName());
+            oos.writeObject(table.mContent);
             oos.flush();
             return true;
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class SerialStoragePlainFile implements StoragePlainFile {
     }
 
     @Override
-    public <V> V readTableFile(String s, File file) {
+    public <V> V readTableFile(String key, File file) {
         V writeThroughCache = null;
         ObjectInputStream ois = null;
         try {
